@@ -19,6 +19,7 @@ import com.lanvino.common.modules.BriaGraph
 import com.lanvino.common.modules.ModuleClassFinder
 import com.lanvino.common.notification.NotificationHelper
 import com.lanvino.common.util.Log
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 private const val MESSAGE_SENDER = "sender"
@@ -35,9 +36,9 @@ const val NOTIFICATION_MARK_AS_READ_IM_CONVERSATION_ID = "NOTIFICATION_MARK_AS_R
 const val NOTIFICATION_MARK_AS_READ_IM_MESSAGE_TEXT = "NOTIFICATION_MARK_AS_READ_IM_MESSAGE_TEXT"
 const val NOTIFICATION_MARK_AS_READ_IM_NOTIFICATION_ID = "NOTIFICATION_MARK_AS_READ_IM_NOTIFICATION_ID"
 
-private const val NOTIFICATION_SNOOZE_EXTRA = "NOTIFICATION_SNOOZE_EXTRA"
-private const val NOTIFICATION_SNOOZE_IM_TEXT_EXTRA = "NOTIFICATION_SNOOZE_IM_TEXT_EXTRA"
-private const val NOTIFICATION_SNOOZE_IS_GROUP_CHAT = "NOTIFICATION_SNOOZE_IS_GROUP_CHAT"
+internal const val NOTIFICATION_SNOOZE_EXTRA = "NOTIFICATION_SNOOZE_EXTRA"
+internal const val NOTIFICATION_SNOOZE_IM_TEXT_EXTRA = "NOTIFICATION_SNOOZE_IM_TEXT_EXTRA"
+internal const val NOTIFICATION_SNOOZE_IS_GROUP_CHAT = "NOTIFICATION_SNOOZE_IS_GROUP_CHAT"
 
 /**
  * Renders every field for logging, with the notification block only when present and data entries
@@ -104,6 +105,35 @@ internal fun RemoteMessage?.toKeyValueString(): String {
     return sb.toString()
 }
 
+/** Receives IM pushes: stores them in the conversation and posts their notification. */
+class FCMMessageReceiverService : FirebaseMessagingService() {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        Log.v("onMessageReceived: ${remoteMessage.toKeyValueString()}")
+        val data = remoteMessage.data
+        val usingAccount = data[USING_ACCOUNT]
+        val sender = data[MESSAGE_SENDER]
+        if (usingAccount.isNullOrEmpty() || sender.isNullOrEmpty()) {
+            Log.d("onMessageReceived: no account or sender, push dropped")
+            return
+        }
+        val imData = BriaGraph.getImData()
+        val isMuc = imData.chatRepo.getChatRoomByJid(Jid.fromString(sender)) != null
+        val body = data[MESSAGE_BODY]
+        val imConversation = if (isMuc) null else imData.getOrCreateConversation(usingAccount, sender).apply {
+            body?.let { imData.addMessage(this, it, true) }
+            data[MESSAGE_UNREAD_MESSAGES_NUMBER]?.toIntOrNull()?.let { unreadCount = it }
+        }
+        if (imConversation != null && imConversation.snoozedUntil > System.currentTimeMillis()) {
+            Log.d("onMessageReceived: conversation ${imConversation.id} is snoozed")
+            return
+        }
+        showImFcmNotification(
+            applicationContext, usingAccount, sender, sender, data[MESSAGE_NICKNAME] ?: sender, body,
+            remoteMessage.sentTime, isMuc, imConversation, imData
+        )
+    }
+}
+
 /**
  * Posts the notification for an incoming IM push. Reply, mark-as-read and snooze actions are added
  * only when imConversation is non-null, so chat-room pushes never get them.
@@ -133,10 +163,8 @@ fun showImFcmNotification(
                 "imConversation: $imConversation"
     )
 
-    // The request codes are fixed (-4 for rooms, -1 for one-on-one), and the action and target
-    // class are the same on every call, so each kind shares a single PendingIntent.
-    // FLAG_UPDATE_CURRENT overwrites its extras, so tapping any one-on-one notification opens the
-    // extras of the most recent sender.
+    // Rooms share one PendingIntent (request code -4); each one-on-one conversation has its own,
+    // its notification id, so FLAG_UPDATE_CURRENT refreshes only that conversation's extras.
     val pendingIntent = if (isMuc) {
         PendingIntent.getActivity(
             BriaApplication.getInstance(), -4,
@@ -144,7 +172,7 @@ fun showImFcmNotification(
         )
     } else {
         PendingIntent.getActivity(
-            BriaApplication.getInstance(), -1,
+            BriaApplication.getInstance(), imConversation?.id?.toInt() ?: -1,
             getImNavigationIntent(usingAccount, senderFullId),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )

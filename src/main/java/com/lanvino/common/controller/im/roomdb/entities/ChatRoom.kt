@@ -1,0 +1,8 @@
+package com.lanvino.common.controller.im.roomdb.entities
+
+import com.lanvino.common.controller.im.v2.Jid
+
+/** A chat room the user has joined. */
+data class ChatRoom(val id: Long, val jid: Jid, val kind: Kind) {
+    enum class Kind { PRIVATE, PUBLIC }
+}

@@ -1,0 +1,15 @@
+package com.lanvino.common.controller.im.v2
+
+/** An XMPP address, local@domain/resource; local and resource may be empty. */
+data class Jid(val local: String, val domain: String, val resource: String) {
+    val bare: String
+        get() = if (local.isEmpty()) domain else "$local@$domain"
+
+    companion object {
+        @JvmStatic
+        fun fromString(value: String): Jid {
+            val bare = value.substringBefore('/')
+            return Jid(bare.substringBefore('@', ""), bare.substringAfter('@'), value.substringAfter('/', ""))
+        }
+    }
+}
