@@ -8,14 +8,11 @@ import org.junit.Test
 
 class ImHelperTest {
     @Test
-    fun roomInviteNeedsJoinUri() {
+    fun roomInviteAndFileUploadRules() {
         assertEquals(Pair("team@rooms.example.com", "team"), ImHelper.parseRoomInvite("Come: xmpp:team@rooms.example.com?join now"))
         assertNull(ImHelper.parseRoomInvite("xmpp:team@rooms.example.com is our room"))
         assertNull(ImHelper.parseRoomInvite("Hello"))
-    }
 
-    @Test
-    fun fileUploadIsOneWholeUrl() {
         assertTrue(ImHelper.isMessageFileUpload(" aesgcm://files.example.com/a.jpg#0a1b "))
         assertTrue(ImHelper.isMessageFileUpload("HTTP://files.example.com/a.pdf"))
         assertFalse(ImHelper.isMessageFileUpload("see https://files.example.com/a.jpg"))
