@@ -35,7 +35,7 @@ class PushExample {
         grantNotifications()
         val pushes = values.values.maxOf { it?.size ?: 0 }
         repeat(pushes) { push ->
-            SystemClock.sleep(1000)
+            SystemClock.sleep(1000) // pushes a second apart, so the last one posted is the newest
             push(*values.keys.map { it to value(it, push) }.toTypedArray())
         }
         notifications().forEach(::print)
