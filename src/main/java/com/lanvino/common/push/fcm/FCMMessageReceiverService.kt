@@ -1,8 +1,10 @@
 package com.lanvino.common.push.fcm
 
+import android.Manifest
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
@@ -245,12 +247,12 @@ fun showImFcmNotification(
 
     val notificationManager: NotificationManagerCompat = BriaGraph.getNotificationManager()
     // Nothing is posted unless the permission checker reports postNotification. A denied runtime
-    // permission (non-zero, since 0 is PERMISSION_GRANTED) also returns silently.
+    // permission also returns silently.
     if (BriaGraph.getPermissionChecker().postNotification) {
         if (ActivityCompat.checkSelfPermission(
                 BriaGraph.getApplication(),
-                "android.permission.POST_NOTIFICATIONS"
-            ) != 0
+                Manifest.permission.POST_NOTIFICATIONS
+            ) != PackageManager.PERMISSION_GRANTED
         ) {
             return
         }
