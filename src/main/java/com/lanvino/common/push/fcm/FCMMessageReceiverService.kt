@@ -152,8 +152,6 @@ fun showImFcmNotification(
     imConversation: ImConversationData?,
     imData: ImData
 ) {
-    val name: String? = title
-
     Log.v(
         "showImFcmNotification: \n" +
                 "usingAccount: $usingAccount\n" +
@@ -209,7 +207,7 @@ fun showImFcmNotification(
 
     if (pairRoomInvite != null) {
         showMessage = BriaGraph.getApplication()
-            .getString(R.string.tJoinRoomInvitationDescription, name ?: "", pairRoomInvite.second)
+            .getString(R.string.tJoinRoomInvitationDescription, title ?: "", pairRoomInvite.second)
 
         Log.v("showImFcmNotification: message is room invite, \n" +
                 "name: $pairRoomInvite\n" +
@@ -227,11 +225,10 @@ fun showImFcmNotification(
     val builder = NotificationCompat.Builder(mAppContext, channelId)
         .setColor(BriaGraph.getBranding().colorBrandTint.value)
         .setContentIntent(pendingIntent)
-        .setContentTitle(name)
+        .setContentTitle(title)
         .setContentText(
             showMessage
         )
-        .setColor(BriaGraph.getBranding().colorBrandTint.value)
         .setSmallIcon(R.drawable.ic_stat_notify_im)
         .addNotificationOptionReply(mAppContext, notificationId, imConversation)
         .addNotificationOptionMarkAsRead(
