@@ -64,7 +64,7 @@ class ReactionAdapter(
             // first() throws if remoteAddress is empty, so a single reaction must carry at least
             // one address. Here the address is tested for containing the owner, case-sensitively,
             // and a blank address also counts as the user's own reaction.
-            if(reaction.count == 1 && (reaction.remoteAddress.first().contains(settings.owner) || reaction.remoteAddress.first().isBlank() == true)) {
+            if(reaction.count == 1 && (reaction.remoteAddress.first().contains(settings.owner) || reaction.remoteAddress.first().isBlank())) {
                 holder.reactionContainer.background = AndroidUtils.getDrawable(
                     holder.itemView.context,
                     R.drawable.im_reaction_background_blue,
@@ -80,7 +80,7 @@ class ReactionAdapter(
                 holder.reactionContainer.background = AndroidUtils.getDrawable(
                     holder.itemView.context,
                     R.drawable.im_reaction_background_blue_merged,
-                    "R.drawable.im_reaction_background_merged"
+                    "R.drawable.im_reaction_background_blue_merged"
                 );
             }
 
