@@ -39,7 +39,7 @@ const val NOTIFICATION_MARK_AS_READ_IM_MESSAGE_TEXT = "NOTIFICATION_MARK_AS_READ
 const val NOTIFICATION_MARK_AS_READ_IM_NOTIFICATION_ID = "NOTIFICATION_MARK_AS_READ_IM_NOTIFICATION_ID"
 
 internal const val NOTIFICATION_SNOOZE_EXTRA = "NOTIFICATION_SNOOZE_EXTRA"
-internal const val NOTIFICATION_SNOOZE_IM_TEXT_EXTRA = "NOTIFICATION_SNOOZE_IM_TEXT_EXTRA"
+internal const val NOTIFICATION_SNOOZE_IM_CONVERSATION_ID_EXTRA = "NOTIFICATION_SNOOZE_IM_TEXT_EXTRA"
 private const val NOTIFICATION_SNOOZE_IS_GROUP_CHAT = "NOTIFICATION_SNOOZE_IS_GROUP_CHAT"
 
 /**
@@ -301,7 +301,7 @@ private fun NotificationCompat.Builder.addNotificationOptionSnooze(
     val intent = Intent(mAppContext, ModuleClassFinder.getInstance().serviceClass).apply {
         action = "NOTIFICATION_SNOOZE"
         putExtra(NOTIFICATION_SNOOZE_EXTRA, notificationId)
-        putExtra(NOTIFICATION_SNOOZE_IM_TEXT_EXTRA, imConversation.id)
+        putExtra(NOTIFICATION_SNOOZE_IM_CONVERSATION_ID_EXTRA, imConversation.id)
         // Always false because this action is only added for one-on-one conversations.
         putExtra(NOTIFICATION_SNOOZE_IS_GROUP_CHAT, false)
     }

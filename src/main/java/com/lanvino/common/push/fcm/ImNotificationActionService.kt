@@ -26,7 +26,7 @@ class ImNotificationActionService : Service() {
                 intent.getIntExtra(NOTIFICATION_MARK_AS_READ_IM_NOTIFICATION_ID, 0)
             )
             "NOTIFICATION_SNOOZE" -> {
-                BriaGraph.getImData().getConversation(intent.getLongExtra(NOTIFICATION_SNOOZE_IM_TEXT_EXTRA, -1))
+                BriaGraph.getImData().getConversation(intent.getLongExtra(NOTIFICATION_SNOOZE_IM_CONVERSATION_ID_EXTRA, -1))
                     ?.snoozedUntil = System.currentTimeMillis() + SNOOZE_PERIOD_MS
                 BriaGraph.getNotificationManager().cancel(intent.getIntExtra(NOTIFICATION_SNOOZE_EXTRA, 0))
             }
