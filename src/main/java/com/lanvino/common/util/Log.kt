@@ -1,7 +1,7 @@
 package com.lanvino.common.util
 
 object Log {
-    private const val TAG = "Bria"
+    private const val TAG = "Lanvino"
 
     @JvmStatic
     fun v(message: String) {
