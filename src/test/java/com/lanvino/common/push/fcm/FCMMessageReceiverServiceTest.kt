@@ -35,7 +35,7 @@ class FCMMessageReceiverServiceTest {
 
     @Test
     fun chatRoomPushUsesRoomChannelAndId() {
-        BriaGraph.getImData().chatRepo.chatRooms.add(ChatRoom(7, Jid.fromString("team@rooms.example.com"), ChatRoom.Kind.PUBLIC))
+        BriaGraph.getImData().chatRepo.chatRooms.add(ChatRoom(7, Jid.fromString("team@rooms.example.com")))
 
         push("account" to "alice@example.com", "sender" to "team@rooms.example.com/bob", "body" to "Hello room")
 

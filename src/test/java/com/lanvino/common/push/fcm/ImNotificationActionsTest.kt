@@ -73,7 +73,7 @@ class ImNotificationActionsTest {
 
     @Test
     fun tapOnChatRoomShowsJoinedRooms() {
-        BriaGraph.getImData().chatRepo.chatRooms.add(ChatRoom(2, Jid.fromString("team@rooms.example.com"), ChatRoom.Kind.PRIVATE))
+        BriaGraph.getImData().chatRepo.chatRooms.add(ChatRoom(2, Jid.fromString("team@rooms.example.com")))
         push("account" to "alice@example.com", "sender" to "team@rooms.example.com", "body" to "Hello room")
 
         val room = notifications().first { it.notification.channelId == "chat_room_channel_id_updated" }

@@ -1,7 +1,7 @@
 package com.lanvino.common.controller.im.v2
 
-/** An XMPP address, local@domain/resource; local and resource may be empty. */
-data class Jid(val local: String, val domain: String, val resource: String) {
+/** An XMPP address local@domain; fromString drops a /resource. local may be empty. */
+data class Jid(val local: String, val domain: String) {
     val bare: String
         get() = if (local.isEmpty()) domain else "$local@$domain"
 
@@ -9,7 +9,7 @@ data class Jid(val local: String, val domain: String, val resource: String) {
         @JvmStatic
         fun fromString(value: String): Jid {
             val bare = value.substringBefore('/')
-            return Jid(bare.substringBefore('@', ""), bare.substringAfter('@'), value.substringAfter('/', ""))
+            return Jid(bare.substringBefore('@', ""), bare.substringAfter('@'))
         }
     }
 }
