@@ -23,14 +23,6 @@ class ReactionAdapterTest {
     private fun View.text(id: Int) = findViewById<TextView>(id)
 
     @Test
-    fun reactionsAreBoundInTheList() {
-        val shown = items("alice@example.com", ChatRoom.Kind.PUBLIC, own, merged)
-
-        assertEquals(listOf("👍", "😂"), shown.map { it.text(R.id.im_reaction_item).text.toString() })
-        assertEquals(listOf("1", "2"), shown.map { it.text(R.id.im_reaction_counter).text.toString() })
-    }
-
-    @Test
     fun withoutRoomKindBackgroundTellsOwnOthersAndMerged() {
         val shown = items("alice@example.com", null, own, others, merged)
 
@@ -42,9 +34,11 @@ class ReactionAdapterTest {
     }
 
     @Test
-    fun inRoomOwnCounterIsWhiteOthersDarkGrey() {
-        val shown = items("alice@example.com", ChatRoom.Kind.PRIVATE, own, others)
+    fun inRoomReactionsShowCountsAndOwnCounterIsWhiteOthersDarkGrey() {
+        val shown = items("alice@example.com", ChatRoom.Kind.PRIVATE, own, merged)
 
+        assertEquals(listOf("👍", "😂"), shown.map { it.text(R.id.im_reaction_item).text.toString() })
+        assertEquals(listOf("1", "2"), shown.map { it.text(R.id.im_reaction_counter).text.toString() })
         assertEquals(listOf("im_reaction_background_blue", "im_reaction_background_blue_lighter"), shown.map { backgroundName(it) })
         assertEquals(listOf(Color.WHITE, Color.DKGRAY), shown.map { it.text(R.id.im_reaction_counter).currentTextColor })
         assertEquals(View.VISIBLE, shown[0].text(R.id.im_reaction_counter).visibility)
